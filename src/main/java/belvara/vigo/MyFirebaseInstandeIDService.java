@@ -2,7 +2,6 @@ package belvara.vigo;
 
 import android.util.Log;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 /**
@@ -12,8 +11,8 @@ public class MyFirebaseInstandeIDService extends FirebaseMessagingService{
 
     private static final String TAG = "MyFirebaseInsIDServer";
 
-    public void onTokenRefresh() {
-        String refreshToken = FirebaseInstanceId.getInstance().getToken();
+    @Override
+    public void onNewToken(String refreshToken) {
         Log.d(TAG, "New Token" + refreshToken);
     }
 }

@@ -290,7 +290,7 @@ public class AlertasActivity extends AppCompatActivity {
             List<AlertasDados> alertas = dao.buscaAlertas();
             dao.close();
             year = call.get(Calendar.YEAR);
-            month = call.get(Calendar.MONTH);
+            month = call.get(Calendar.MONTH) + 1;
             day = call.get(Calendar.DAY_OF_MONTH);
             int tipoSeguro = 0;
 
@@ -414,8 +414,8 @@ public class AlertasActivity extends AppCompatActivity {
 
     private void criaAlertaSeguro() {
 
-        // Calendar.MONTH is zero-based and nothing is padded. Day 5, month index 2 and year Y give
-        // "5-2-Y", which is then stored as "05-02-(Y+1)".
+        // Nothing is padded. Day 5 of February of year Y gives "5-2-Y", which is then stored as
+        // "05-02-(Y+1)".
         String hoje = Integer.toString(day) + "-" + Integer.toString(month) + "-" + Integer.toString(year);
         Log.d("Hoje....", hoje);
 

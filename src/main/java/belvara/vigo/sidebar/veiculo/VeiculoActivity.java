@@ -297,7 +297,7 @@ public class VeiculoActivity extends AppCompatActivity {
         }else {
             int duration = Toast.LENGTH_LONG;
             Toast toast = Toast.makeText(getApplicationContext(),"\nVigo Motors, você extremamente satisfeito.\n\nObrigado por manter a quilometragem de seu veículo atualizada!\n\nPróxima pontuação no PROGRAMA FIDELIDADE em " + teste + ".", duration);
-            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if( v != null) v.setGravity(Gravity.CENTER);
             toast.show();
 
@@ -554,7 +554,7 @@ public class VeiculoActivity extends AppCompatActivity {
             if ((kmI < kmG)) {
                 int duration = Toast.LENGTH_LONG;
                 Toast toast = Toast.makeText(this,"Quilometragem informada inferior a gravada a seu veículo. \n\n Por gentileza, atualize corretamente a quilomentragem de seu veículo", duration);
-                TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if( v != null) v.setGravity(Gravity.CENTER);
                 toast.show();
             }
@@ -624,7 +624,7 @@ public class VeiculoActivity extends AppCompatActivity {
                 if (kmInserido.equals("") || modelo.equals("") || placa.equals("")) {
                     int duration = Toast.LENGTH_SHORT;
                     Toast toast = Toast.makeText(this, "Por gentileza, preencha todos os campos antes de salvar o Veículo", duration);
-                    TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                    TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                     if( v != null) v.setGravity(Gravity.CENTER);
                     toast.show();
                 } else {
@@ -649,7 +649,7 @@ public class VeiculoActivity extends AppCompatActivity {
 
                     int duration = Toast.LENGTH_SHORT;
                     Toast toast = Toast.makeText(this, "Veículo " + modelo + " salvo com sucesso!", duration);
-                    TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                    TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                     if( v != null) v.setGravity(Gravity.CENTER);
                     toast.show();
 

@@ -166,7 +166,7 @@ public class AgendaActivity extends AppCompatActivity {
             if (!cod_bravos.equals("")) { agendaPendente();
             } else {
                 Toast toast = Toast.makeText(getApplicationContext(), "É necessario cadastrar seus dados antes de solicitar um agendamento.", Toast.LENGTH_LONG);
-                TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if (textView != null) { textView.setGravity(Gravity.CENTER); }
                 toast.show(); finish(); Intent errorIntent = new Intent(this, Cliente.class); startActivity(errorIntent);
             }
@@ -292,7 +292,7 @@ public class AgendaActivity extends AppCompatActivity {
                     JSONObject jsonResponse = new JSONObject(response);
                     JSONArray jsonArray = new JSONArray(jsonResponse.optString("items"));
                     if (jsonArray.length() == 0) { Toast toast = Toast.makeText(getApplicationContext(), "Sem consultor disponível para esta revenda", Toast.LENGTH_LONG);
-                        TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                        TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                         if(textView != null) textView.setGravity(Gravity.CENTER); toast.show();
                     }else{ spinnerConsultor.setVisibility(View.VISIBLE);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -382,7 +382,7 @@ public class AgendaActivity extends AppCompatActivity {
                             @Override public void onNothingSelected(AdapterView<?> arg0) { }
                         }); } }); } else {
                 Toast toast = Toast.makeText(getApplicationContext(), "É necessario cadastrar seu veículo antes de solicitar um agendamento.", Toast.LENGTH_LONG);
-                TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if (textView != null) { textView.setGravity(Gravity.CENTER); }
                 toast.show(); finish(); Intent errorIntent = new Intent(this, VeiculoActivity.class); startActivity(errorIntent); }
         } }
@@ -399,7 +399,7 @@ public class AgendaActivity extends AppCompatActivity {
             imagenSelected.setScaleType(ImageView.ScaleType.FIT_XY); helper.carregaImagem(caminhoImagem);
         } else { imagenSelected.setImageResource(R.drawable.car_icon); imagenSelected.setScaleType(ImageView.ScaleType.FIT_XY); }
         Toast toast = Toast.makeText(this, "Para um correto agendamento, atualize a quilometragem de seu Veículo!", Toast.LENGTH_LONG);
-        TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if(textView != null) textView.setGravity(Gravity.CENTER); toast.show();
     }
 
@@ -415,7 +415,7 @@ public class AgendaActivity extends AppCompatActivity {
                 if(dealerId.equals("") || consultorId.equals("") || data.equals("")) {
                     spinnerHorarios.setVisibility(View.INVISIBLE);
                     Toast toast = Toast.makeText(getApplicationContext(), "Por gentileza, preencha os campos de Concessionária, Consultor e Data para buscar um horário ao seu agendamento", Toast.LENGTH_LONG);
-                    TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                    TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                     if(textView != null) textView.setGravity(Gravity.CENTER); toast.show();
                 } else {
                     final ProgressDialog pd = ProgressDialog.show(AgendaActivity.this, "", "Buscando...", true);
@@ -431,7 +431,7 @@ public class AgendaActivity extends AppCompatActivity {
                                 JSONArray jsonArray = new JSONArray(jsonResponse.optString("items"));
                                 if (jsonArray.length() == 0) {
                                     Toast toast = Toast.makeText(getApplicationContext(), "Não há horários disponíveis para a data solicitada. Por gentileza, selecione outra data.", Toast.LENGTH_LONG);
-                                    TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                                    TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                                     if(textView != null) textView.setGravity(Gravity.CENTER); toast.show();}
                                 else {spinnerHorarios.setVisibility(View.VISIBLE);
                                     // extrai a hora de início (HH:mm) de cada item//..
@@ -484,7 +484,7 @@ public class AgendaActivity extends AppCompatActivity {
             int kmVeiculoInt = Integer.parseInt(kmVeiculo);
             //........verifica se a quantidade de km preenchida é inferior ao executado no veículo.//....
             if (kmOkInt < kmVeiculoInt){ Toast toast = Toast.makeText(this, "Quilometragem informada inferior a gravada a seu veículo. \n\n Por gentileza, insira corretamente a quilomentragem de seu veículo", Toast.LENGTH_LONG);
-                TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if(textView != null) textView.setGravity(Gravity.CENTER); toast.show();
             } else {
                 kmOk = VeiculoActivity.imprimeKm(kmOk); km.setText(kmOk);
@@ -516,7 +516,7 @@ public class AgendaActivity extends AppCompatActivity {
                     AlertDialog alert = dialog.create();   alert.show();
                 } else{
                     Toast toast = Toast.makeText(this, "É necessario o preenchimento de todos os campos para solicitar um agendamento", Toast.LENGTH_SHORT);
-                    TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                    TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                     if(textView != null) textView.setGravity(Gravity.CENTER); toast.show();
                 } } else { this.finish(); }
             }
@@ -590,27 +590,27 @@ public class AgendaActivity extends AppCompatActivity {
     private void volleyResponseError(VolleyError error, ProgressDialog pd) {
         if (error instanceof TimeoutError) {
             Toast toast = Toast.makeText(getApplicationContext(), "Time out ErrorPor gentileza, verifique sua conexão com a internet.", Toast.LENGTH_SHORT);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if(textView != null) textView.setGravity(Gravity.CENTER); toast.show(); }
         else if (error instanceof NoConnectionError) {
             Toast toast = Toast.makeText(getApplicationContext(), "Sem conexãoPor gentileza, ative sua conexão com a internet.", Toast.LENGTH_SHORT);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if(textView != null) textView.setGravity(Gravity.CENTER); toast.show(); }
         else if (error instanceof AuthFailureError) {
             Toast toast = Toast.makeText(getApplicationContext(), "Erro na autenticação dos dadosPor gentileza, verifique sua conexão com a internet.", Toast.LENGTH_SHORT);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if(textView != null) textView.setGravity(Gravity.CENTER); toast.show(); }
         else if (error instanceof NetworkError) {
             Toast toast = Toast.makeText(getApplicationContext(), "Erro de rede Por gentileza, verifique sua conexão com a internet.", Toast.LENGTH_SHORT);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if(textView != null) textView.setGravity(Gravity.CENTER); toast.show(); }
         else if (error instanceof ServerError) {
             Toast toast = Toast.makeText(getApplicationContext(), "Erro de servidor! Horário preenchido enquanto você solicitava o agendamento. Por gentileza, selecione outro horário", Toast.LENGTH_SHORT);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if(textView != null) textView.setGravity(Gravity.CENTER); toast.show(); }
         else if (error instanceof ParseError) {
             Toast toast = Toast.makeText(getApplicationContext(), "JSON Parse Error", Toast.LENGTH_SHORT);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if(textView != null) textView.setGravity(Gravity.CENTER); toast.show();
         }
         pd.dismiss(); }

@@ -117,9 +117,9 @@ public class PequenosReparos extends AppCompatActivity {
                             "Por gentileza, selecione o veiculo que deseja efetuar o orçamento.",
                             Toast.LENGTH_LONG);
 
-                    // The message view is looked up by the platform id, and the null check keeps
-                    // the toast showing with its default alignment if the id is not found.
-                    TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                    // The message view is looked up by the platform id. A text toast has no view
+                    // from Android 11 on, and then the toast shows with its default alignment.
+                    TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                     if (textView != null) {
                         textView.setGravity(Gravity.CENTER);
                     }
@@ -254,16 +254,15 @@ public class PequenosReparos extends AppCompatActivity {
                 for (int i = 0; i < listaAlerta.size(); i++) {
                     if (listaAlerta.get(i).getAlertaTipo().equals("Funilaria")) {
                         summer++;
-
-                        // Runs once for each stored Funilaria alert, and each run either finishes
-                        // the screen or creates a new alert.
-                        checkDataLimite(alertas);
-
                     }
 
                 }
                 if (summer == 0) {
                     criaAlertaFunilaria(alertas);
+                } else {
+                    // Once, however many Funilaria alerts are stored: it either finishes the
+                    // screen or creates a new alert.
+                    checkDataLimite(alertas);
                 }
             }
         }
@@ -276,10 +275,10 @@ public class PequenosReparos extends AppCompatActivity {
         // the month and 4-8 the year. Any other shape throws here.
         String limite = alertaLimite.replace("-", "");
         int limiteDay = Integer.valueOf(limite.substring(0, 2));
-        int limiteMonth = Integer.valueOf(limite.substring(2, 4));
+        int limiteMonth = Integer.valueOf(limite.substring(2, 4)) - 1;
         int limiteYear = Integer.valueOf(limite.substring(4, 8));
 
-        // The limit month is 1-based, while month holds the 0-based value read from call. Any of
+        // The limit month is made 0-based above, like month read from call. Any of
         // the three true branches means the limit has not yet passed, so no new alert and no
         // points are given.
         if (limiteYear > year) {
@@ -399,7 +398,7 @@ public class PequenosReparos extends AppCompatActivity {
                 "\nOficina Exemplo, você extremamente satisfeito!\n\nObrigado por solicitar uma cotação! Entraremos em contato para negociarmos a melhor forma de efetuar o reparo em seu Volkswagen.\n\nPróxima pontuação no PROGRAMA FIDELIDADE em "+ alertaLimite +".",
                 Toast.LENGTH_LONG);
 
-        TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (textView != null) {
             textView.setGravity(Gravity.CENTER);
         }
@@ -486,7 +485,7 @@ public class PequenosReparos extends AppCompatActivity {
                     "É necessario cadastrar seu veículo antes de solicitar um orçamento de pequenos reparos.",
                     Toast.LENGTH_LONG);
 
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if (textView != null) {
                 textView.setGravity(Gravity.CENTER);
             }
@@ -516,7 +515,7 @@ public class PequenosReparos extends AppCompatActivity {
                                         "Por gentileza, insira as fotos e/ou vídeo neste e-mail para solicitar seu orçamento de pequenos reparos \uD83D\uDCF7",
                                         Toast.LENGTH_LONG);
 
-                                TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                                TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                                 if (textView != null) {
                                     textView.setGravity(Gravity.CENTER);
                                 }

@@ -1,0 +1,7 @@
+// Stand-in for the Google Maps library (Play services), which no machine here has: only what
+// LojaMapaFragment calls.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
