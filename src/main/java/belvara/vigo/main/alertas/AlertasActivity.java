@@ -152,7 +152,7 @@ public class AlertasActivity extends AppCompatActivity {
                         } else {
 
                             Toast toast = Toast.makeText(getApplicationContext(), "Por gentileza, selecione o veículo e o concessionário antes de solicitar sua cotação de seguros", Toast.LENGTH_LONG);
-                            TextView toastTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+                            TextView toastTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 
                             if (toastTextView != null) {
                                 toastTextView.setGravity(Gravity.CENTER);
@@ -402,7 +402,7 @@ public class AlertasActivity extends AppCompatActivity {
     public void lowOneYear() {
 
         Toast toast = Toast.makeText(getApplicationContext(), "\nAuto Exemplo, você extremamente satisfeito!\n\nObrigado por solicitar uma cotação! Entraremos em contato para negociarmos uma proposta que melhor se encaixa a seu perfil.\n\nPróxima pontuação no PROGRAMA FIDELIDADE em " + seguroDataLimite + ".", Toast.LENGTH_LONG);
-        TextView toastTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView toastTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 
         if (toastTextView != null) {
             toastTextView.setGravity(Gravity.CENTER);
@@ -700,7 +700,7 @@ public class AlertasActivity extends AppCompatActivity {
 
             // Size 1 here means only the placeholder, so no vehicle is registered.
             Toast toast = Toast.makeText(getApplicationContext(), "É necessario cadastrar seu veículo antes de solicitar um orçamento de pequenos reparos.", Toast.LENGTH_LONG);
-            TextView toastTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView toastTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 
             if (toastTextView != null) {
                 toastTextView.setGravity(Gravity.CENTER);

@@ -129,7 +129,7 @@ public class PesquisaPosVendasActivity extends AppCompatActivity {
         if(posVendasQ1.equals("")) {
             hideSoftKeyboard();
             Toast alert = Toast.makeText(getApplicationContext(), "Por gentileza, responda a pergunta antes de enviar sua pesquisa.", Toast.LENGTH_SHORT);
-            TextView test = (TextView) alert.getView().findViewById(android.R.id.message);
+            TextView test = alert.getView() == null ? null : (TextView) alert.getView().findViewById(android.R.id.message);
             // Without the standard message view the toast still shows, just not centered.
             if( test != null) test.setGravity(Gravity.CENTER);
             alert.show();
