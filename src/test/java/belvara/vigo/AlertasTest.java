@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import belvara.vigo.main.alertas.AlertasDados;
 import belvara.vigo.main.alertas.AlertasHelper;
 import belvara.vigo.main.alertas.AlertasLista;
 import belvara.vigo.main.alertas.PesquisaPosVendasActivity;
+import belvara.vigo.main.posvendas.funilaria.PequenosReparos;
 import belvara.vigo.sidebar.veiculo.VeiculoDAO;
 import belvara.vigo.sidebar.veiculo.VeiculoDados;
 import belvara.vigo.sidebar.veiculo.VeiculoLista;
@@ -133,12 +135,23 @@ public class AlertasTest {
     }
 
     @Test
-    public void kmAlertOpensVehicleList() {
+    public void kmAndFunilariaAlertsOpenTheirScreensAndBirthdayOnlyShows() {
         guarda(new AlertasHelper().pegaAlertaKm());
+        guarda(new AlertasHelper().pegaAlertaReparos());
+        guarda(new AlertasHelper().pegaAlertaAniversario());
         AlertasActivity a = abre("Km").get();
         a.findViewById(R.id.botaoAlerta).performClick();
         assertEquals(VeiculoLista.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a = abre("Funilaria").get();
+        a.findViewById(R.id.botaoAlerta).performClick();
+        assertEquals(PequenosReparos.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a = abre("Feliz Aniversário!").get();
+        assertEquals("Feliz Aniversário!", a.getTitle().toString());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.botaoAlerta).getVisibility());
     }
 
     @Test

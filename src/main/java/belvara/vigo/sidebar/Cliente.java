@@ -93,7 +93,8 @@ public class Cliente extends AppCompatActivity {
             if (nome.equals("") || cpf.equals("") || email.equals("") || ddd.equals("")
                     || telefone.equals("") || nascimento.equals("")) {
                 Toast toast = Toast.makeText(this, "Por gentileza, preencha todos os campos antes de salvar seus dados", Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.CENTER, 0, 0);
+                TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
+                if (v != null) v.setGravity(Gravity.CENTER);
                 toast.show();
             } else {
                 SharedPreferences.Editor editor = getSharedPreferences("Cliente", Context.MODE_PRIVATE).edit();
