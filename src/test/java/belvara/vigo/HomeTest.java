@@ -35,6 +35,7 @@ import belvara.vigo.sidebar.Politica;
 import belvara.vigo.sidebar.veiculo.VeiculoActivity;
 import belvara.vigo.sidebar.veiculo.VeiculoDAO;
 import belvara.vigo.sidebar.veiculo.VeiculoDados;
+import belvara.vigo.sidebar.veiculo.VeiculoLista;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,7 +175,7 @@ public class HomeTest {
     }
 
     @Test
-    public void drawerSharesAndOpensPolicyAndClient() {
+    public void drawerSharesAndOpensPolicyClientAndVehicles() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
 
@@ -192,6 +193,9 @@ public class HomeTest {
 
         nav.getMenu().performIdentifierAction(R.id.nav_user, 0);
         assertEquals(Cliente.class.getName(), next(main));
+
+        nav.getMenu().performIdentifierAction(R.id.nav_veiculos, 0);
+        assertEquals(VeiculoLista.class.getName(), next(main));
     }
 
     @Test

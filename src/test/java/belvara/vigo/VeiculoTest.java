@@ -37,6 +37,7 @@ import java.util.List;
 
 import belvara.vigo.main.alertas.AlertasDAO;
 import belvara.vigo.main.alertas.AlertasDados;
+import belvara.vigo.main.fidelidade.FidelidadeLista;
 import belvara.vigo.main.posvendas.agendamento.AgendaActivity;
 import belvara.vigo.sidebar.veiculo.VeiculoActivity;
 import belvara.vigo.sidebar.veiculo.VeiculoDAO;
@@ -122,6 +123,9 @@ public class VeiculoTest {
 
         a.findViewById(R.id.agendar).performClick();
         assertEquals(AgendaActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.saiba_mais).performClick();
+        assertEquals(FidelidadeLista.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         // Editing the stored vehicle in the same month updates it without new points.
