@@ -152,6 +152,18 @@ public class AlertasTest {
         a = abre("Feliz Aniversário!").get();
         assertEquals("Feliz Aniversário!", a.getTitle().toString());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.botaoAlerta).getVisibility());
+
+        // With no vehicle, the birthday and survey alerts open alone, without the vehicle form.
+        VeiculoDAO dao = new VeiculoDAO(RuntimeEnvironment.getApplication());
+        dao.deleta(dao.buscaVeiculos().get(0));
+        dao.close();
+        a = abre("Feliz Aniversário!").get();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        guarda(new AlertasHelper().pegaAlertaPesquisa());
+        a = abre("Pesquisa de Satisfação").get();
+        assertEquals(PesquisaPosVendasActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,6 +87,8 @@ public class LojasTest {
     public void lojasJabaAbreMapaRedesEmailELigacao() {
         LojasJaba jaba = inicia(LojasJaba.class, new Intent());
         assertEquals("Jabaquara", ((TextView) jaba.findViewById(R.id.loja_unidade)).getText().toString());
+        assertEquals(R.drawable.vigo_jaba_mapa,
+                shadowOf(((ImageView) jaba.findViewById(R.id.loja_mapa)).getDrawable()).getCreatedFromResId());
 
         jaba.findViewById(R.id.whatsapp).performClick();
         assertEquals("JABAQUARA - O WhatsApp não está instalado!", ShadowToast.getTextOfLatestToast());

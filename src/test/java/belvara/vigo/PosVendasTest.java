@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,14 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -51,6 +57,7 @@ import belvara.vigo.main.posvendas.agendamento.AgendaActivity;
 import belvara.vigo.main.posvendas.agendamento.AgendaDAO;
 import belvara.vigo.main.posvendas.agendamento.AgendaDados;
 import belvara.vigo.main.posvendas.agendamento.AgendaLista;
+import belvara.vigo.main.posvendas.agendamento.AgendaListaItem;
 import belvara.vigo.main.posvendas.agendamento.servico.ServicoTermos;
 import belvara.vigo.main.posvendas.funilaria.PequenosReparos;
 import belvara.vigo.sidebar.Cliente;
@@ -76,6 +83,8 @@ public class PosVendasTest {
                 .putInt("pontos", 3000).apply();
         VeiculoDados v = new VeiculoDados();
         v.setModelo("Gol"); v.setPlaca("ABC-1234"); v.setKm("10.000");
+        v.setCaminhoFoto(ctx.getFilesDir() + "/apagada.jpg"); // a photo file that is gone
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a missing file
         VeiculoDAO dao = new VeiculoDAO(ctx); dao.insere(v); dao.close();
     }
 
@@ -250,6 +259,7 @@ public class PosVendasTest {
         Calendar dia = Calendar.getInstance();
         dia.add(Calendar.DATE, 3);
         pendente.setAgendaVeiculo("Gol"); pendente.setAgendaData(br.format(dia.getTime())); pendente.setAgendaHorario("09:00");
+        pendente.setAgendaCaminhoFoto(ctx.getFilesDir() + "/apagada.jpg");
         AgendaDAO dao = new AgendaDAO(ctx); dao.insereAgenda(pendente); dao.close();
 
         ActivityController<AgendaLista> c = Robolectric.buildActivity(AgendaLista.class).setup();
@@ -257,6 +267,18 @@ public class PosVendasTest {
         ListView lv = lista.findViewById(R.id.list);
         assertEquals(1, lv.getCount());
         assertEquals("09:00", ((TextView) lv.getChildAt(0).findViewById(R.id.agenda_horario)).getText().toString());
+        assertEquals(null, ((AgendaDados) lv.getItemAtPosition(0)).getAgendaNota());
+
+        // A row that showed a photo, reused for an appointment without one, shows the car icon.
+        File foto = new File(ctx.getFilesDir(), "foto.png");
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AgendaDados comFoto = new AgendaDados();
+        comFoto.setAgendaCaminhoFoto(foto.getPath());
+        AgendaListaItem item = new AgendaListaItem(ctx, Arrays.asList(comFoto, new AgendaDados()));
+        ImageView linha = item.getView(1, item.getView(0, null, lv), lv).findViewById(R.id.veiculo_lista_agenda_foto);
+        assertEquals(R.drawable.car_icon, shadowOf(linha.getDrawable()).getCreatedFromResId());
 
         lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
         AgendaActivity ver = Robolectric.buildActivity(AgendaActivity.class, proxima(lista, AgendaActivity.class)).setup().get();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,8 +123,9 @@ public class VeiculoTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.agendar).getVisibility());
 
         a.findViewById(R.id.agendar).performClick();
-        assertEquals(AgendaActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent agenda = shadowOf(a).getNextStartedActivity();
+        assertEquals(AgendaActivity.class.getName(), agenda.getComponent().getClassName());
+        assertEquals("Gol", ((VeiculoDados) agenda.getSerializableExtra("veiculo")).getModelo());
         a.findViewById(R.id.saiba_mais).performClick();
         assertEquals(FidelidadeLista.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -134,6 +136,7 @@ public class VeiculoTest {
         shadowOf(edita).clickMenuItem(R.id.salvar);
         assertEquals(1, veiculos().size());
         assertEquals("13.000", veiculos().get(0).getKm());
+        assertEquals(null, veiculos().get(0).getNota());
         assertEquals(1000, pontos());
         assertEquals(1, alertasKm());
     }
@@ -215,6 +218,14 @@ public class VeiculoTest {
 
         guarda("Gol", "ABC-1234", "12.345");
         guarda("Polo", "DEF-5678", "500");
+        // The Polo's photo file is gone: the list and the form still open, and the path stays.
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a missing file
+        String apagada = app.getFilesDir() + "/apagada.jpg";
+        VeiculoDados polo = veiculos().get(1);
+        polo.setCaminhoFoto(apagada);
+        VeiculoDAO dao = new VeiculoDAO(app);
+        dao.altera(polo);
+        dao.close();
         VeiculoLista lista = Robolectric.setupActivity(VeiculoLista.class);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = lista.findViewById(R.id.list);
@@ -228,6 +239,7 @@ public class VeiculoTest {
         VeiculoActivity form = Robolectric.buildActivity(VeiculoActivity.class, edita).setup().get();
         assertEquals("DEF-5678", ((EditText) form.findViewById(R.id.placa)).getText().toString());
         assertEquals("500", ((EditText) form.findViewById(R.id.km)).getText().toString());
+        assertEquals(apagada, form.findViewById(R.id.foto_car).getTag());
 
         // Long press and the context menu's item delete the first vehicle.
         lista = Robolectric.setupActivity(VeiculoLista.class);

@@ -181,7 +181,8 @@ public class AlertasActivity extends AppCompatActivity {
             case "Feliz Aniversário!":
                 hideSelection();
                 botaoAlertaOk.setVisibility(View.INVISIBLE);
-                break;
+                // Only shows, so it needs no vehicle.
+                return;
 
             case "Km":
                 botaoAlertaOk.setText("ATUALIZAR KM");
@@ -209,17 +210,17 @@ public class AlertasActivity extends AppCompatActivity {
                 hideSelection();
                 break;
 
-            // finish() does not return, so selecionaVeiculo and selecionaLoja below still run for
-            // this type.
+            // finish() does not return, hence the return: the survey needs no vehicle.
             case "Pesquisa de Satisfação":
 
                 Intent intent = new Intent(AlertasActivity.this, PesquisaPosVendasActivity.class);
                 startActivity(intent);
                 finish();
+                return;
         }
 
-        // Runs for every alert type. With no registered vehicle it opens the vehicle form and
-        // finishes this screen.
+        // Runs for every other alert type. With no registered vehicle it opens the vehicle form
+        // and finishes this screen.
         selecionaVeiculo();
         selecionaLoja();
     }

@@ -68,6 +68,8 @@ public class PesquisaPosVendasActivity extends AppCompatActivity {
         q10 = (RadioButton) findViewById(R.id.pos_vendas_q1_0);
         q11 = (RadioButton) findViewById(R.id.pos_vendas_q1_1);
         comentarios = (EditText) findViewById(R.id.pos_vendas_comentarios);
+        // A rotation restores the checked button by itself; its answer comes back from the state.
+        if (savedInstanceState != null) posVendasQ1 = savedInstanceState.getString("posVendasQ1", "");
 
         Button testButt = (Button) findViewById(R.id.envia_pesquisa);
         hideSoftKeyboard();
@@ -78,6 +80,13 @@ public class PesquisaPosVendasActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("posVendasQ1", posVendasQ1);
+    }
+
     public void hideSoftKeyboard() {
         if(getCurrentFocus()!=null) {
             InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);

@@ -47,7 +47,7 @@ public class LojasJaba extends AppCompatActivity {
         endereco.setText("Rua Exemplo, 100 - Jabaquara");
 
         fotoMapa = (ImageView) findViewById(R.id.loja_mapa);
-        fotoMapa.setImageResource(R.drawable.vigo_maua_mapa);
+        fotoMapa.setImageResource(R.drawable.vigo_jaba_mapa);
 
         vendas0 = (TextView) findViewById(R.id.loja_venda_linha1);
         vendas0.setText("Segunda à sexta das 8h às 19h");

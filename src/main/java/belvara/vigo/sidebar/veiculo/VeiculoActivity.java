@@ -481,7 +481,7 @@ public class VeiculoActivity extends AppCompatActivity {
             data2.setText("-");
             data3.setText("-");
             data4.setText("-");
-            data5.setText("");
+            data5.setText("-");
             data6.setText("Próxima\nRevisão");
             if (km >= 59000){
                 data6.setText("ATENÇÃO!\n\nRevisão Imediata");
@@ -636,6 +636,8 @@ public class VeiculoActivity extends AppCompatActivity {
                     } else
                         dao.insere(veiculoDados);
                     dao.close();
+                    // The schedule button, now shown, hands on the saved vehicle.
+                    veiculo = veiculoDados;
 
                     hideSoftKeyboard();
                     nextService();

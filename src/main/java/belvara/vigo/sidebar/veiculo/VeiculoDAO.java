@@ -83,7 +83,7 @@ public class VeiculoDAO extends SQLiteOpenHelper {
             veiculo.setKm(c.getString(c.getColumnIndex("km")));
             veiculo.setChassi(c.getString(c.getColumnIndex("IPVA")));
             veiculo.setSeguro(c.getString(c.getColumnIndex("seguro")));
-            veiculo.setNota(c.getDouble(c.getColumnIndex("nota")));
+            veiculo.setNota(c.isNull(c.getColumnIndex("nota")) ? null : c.getDouble(c.getColumnIndex("nota")));
             veiculo.setCaminhoFoto(c.getString(c.getColumnIndex("caminhoFoto")));
 
             veiculos.add(veiculo);

@@ -65,11 +65,14 @@ public class VeiculoHelper extends AppCompatActivity {
         if (caminhoArquivo != null) {
 
             Bitmap bitmap = BitmapFactory.decodeFile(caminhoArquivo);
-            // Always scaled to 800x600 whatever the photo's proportions, then FIT_XY stretches it
-            // to the view.
-            Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 800, 600, true);
-            campoFoto.setImageBitmap(bitmap2);
-            campoFoto.setScaleType(ImageView.ScaleType.FIT_XY);
+            // A file that is gone, not yet written or can't be decoded gives no bitmap, and the
+            // form keeps its image. Else always scaled to 800x600 whatever the photo's
+            // proportions, then FIT_XY stretches it to the view.
+            if (bitmap != null) {
+                Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 800, 600, true);
+                campoFoto.setImageBitmap(bitmap2);
+                campoFoto.setScaleType(ImageView.ScaleType.FIT_XY);
+            }
             // The tag keeps the photo path so pegaVeiculo can read it back
             campoFoto.setTag(caminhoArquivo);
         }

@@ -63,8 +63,9 @@ public class VeiculoListaItem extends BaseAdapter {
 
         ImageView veiculoFoto = (ImageView) convertView.findViewById(R.id.veiculo_lista_foto);
         String localCaminhoFoto = veiculo.getCaminhoFoto();
-        if (localCaminhoFoto != null) {
-            Bitmap bitmap = BitmapFactory.decodeFile(localCaminhoFoto);
+        // No path, or a file that is gone or can't be decoded, gives no bitmap.
+        Bitmap bitmap = localCaminhoFoto == null ? null : BitmapFactory.decodeFile(localCaminhoFoto);
+        if (bitmap != null) {
             Bitmap bitmapReduzido = Bitmap.createScaledBitmap(bitmap, 400, 300, true);
             veiculoFoto.setImageBitmap(bitmapReduzido);
             veiculoFoto.setScaleType(ImageView.ScaleType.FIT_XY);

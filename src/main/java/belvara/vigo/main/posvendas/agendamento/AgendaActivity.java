@@ -76,6 +76,8 @@ public class AgendaActivity extends AppCompatActivity {
     private Spinner spinnerHorarios, spinnerServicos, spinnerDealer, spinnerConsultor;
     private Button data, horario; private VeiculoDados veiculoDados;
     private List<VeiculoDados> veiculoDadoses;
+    // One queue for all the screen's requests, with its threads stopped in onDestroy.
+    private RequestQueue requestQueue;
 
     //.........Variáveis String para o servidor Web........//...
     private String cod_bravos, placaOK, kmOk, dealerOK, vendedor, dataForHorario, adicionais, horarioInOk, newTime;
@@ -88,6 +90,7 @@ public class AgendaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agenda);
+        requestQueue = Volley.newRequestQueue(this);
 
         km = (EditText) findViewById(R.id.agenda_km);
         kmInserido = (EditText) findViewById(R.id.agenda_km_gravado);
@@ -173,6 +176,11 @@ public class AgendaActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 
     private void agendaPendente(){
         //.....verifica se há algum agendamento pendente antes...//..
@@ -283,7 +291,6 @@ public class AgendaActivity extends AppCompatActivity {
     private void getConsultor(){
         final ProgressDialog pd = ProgressDialog.show( AgendaActivity.this, "", "Buscando...", true);
         String url = "http://api.example:8080/ords/app/bravos/getconsultores";
-        RequestQueue requestQueue = Volley.newRequestQueue( AgendaActivity.this);
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) { Log.d(TAG, response); pd.dismiss();  consultorWeb = new ArrayList<>(); consultorWeb.add("Selecione o Consultor");
@@ -395,7 +402,7 @@ public class AgendaActivity extends AppCompatActivity {
         imagenSelected = (ImageView) findViewById(R.id.agenda_foto_car);
         String caminhoImagem = veiculoDados.getCaminhoFoto();
         if (caminhoImagem != null) { Bitmap oculoBitmap = BitmapFactory.decodeFile(caminhoImagem);
-            Bitmap bitmapReduzido = Bitmap.createScaledBitmap(oculoBitmap, 500, 375, true);   imagenSelected.setImageBitmap(bitmapReduzido);
+            if (oculoBitmap != null) { Bitmap bitmapReduzido = Bitmap.createScaledBitmap(oculoBitmap, 500, 375, true);   imagenSelected.setImageBitmap(bitmapReduzido); }
             imagenSelected.setScaleType(ImageView.ScaleType.FIT_XY); helper.carregaImagem(caminhoImagem);
         } else { imagenSelected.setImageResource(R.drawable.car_icon); imagenSelected.setScaleType(ImageView.ScaleType.FIT_XY); }
         Toast toast = Toast.makeText(this, "Para um correto agendamento, atualize a quilometragem de seu Veículo!", Toast.LENGTH_LONG);
@@ -419,7 +426,6 @@ public class AgendaActivity extends AppCompatActivity {
                     if(textView != null) textView.setGravity(Gravity.CENTER); toast.show();
                 } else {
                     final ProgressDialog pd = ProgressDialog.show(AgendaActivity.this, "", "Buscando...", true);
-                    final RequestQueue requestQueue = Volley.newRequestQueue(AgendaActivity.this);
                     String url = "http://api.example:8080/ords/app/bravos/getgradehoraria";
                     StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
                         @Override
@@ -524,7 +530,6 @@ public class AgendaActivity extends AppCompatActivity {
     }
     private void enviaAgenda(final AgendaDados agenda, final AgendaDAO dao) {
         final ProgressDialog pd = ProgressDialog.show(this, "", "Agendando...", true);
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = "http://api.example:8080/ords/app/bravos/putnovadata";
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -91,7 +91,7 @@ public class AgendaDAO extends SQLiteOpenHelper {
             agenda.setAgendaVeiculo(c.getString(c.getColumnIndex("agendaVeiculo")));
             agenda.setAgendaPlaca(c.getString(c.getColumnIndex("agendaPlaca")));
             agenda.setAgendaKm(c.getString(c.getColumnIndex("agendaKm")));
-            agenda.setAgendaNota(c.getDouble(c.getColumnIndex("agendaNota")));
+            agenda.setAgendaNota(c.isNull(c.getColumnIndex("agendaNota")) ? null : c.getDouble(c.getColumnIndex("agendaNota")));
             agenda.setAgendaServico(c.getString(c.getColumnIndex("agendaServico")));
             agenda.setAgendaDealer(c.getString(c.getColumnIndex("agendaDealer")));
             agenda.setAgendaConsultor(c.getString(c.getColumnIndex("agendaConsultor")));

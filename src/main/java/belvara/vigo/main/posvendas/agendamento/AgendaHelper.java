@@ -96,8 +96,13 @@ public class AgendaHelper {
             // The whole file is decoded, then scaled to exactly 800x600 whatever the photo's
             // aspect ratio, and FIT_XY stretches the result to the view.
             Bitmap bitmap = BitmapFactory.decodeFile(localCaminhoFoto);
-            Bitmap bitmapReduzido = Bitmap.createScaledBitmap(bitmap,800,600,true);
-            campoAgendaCaminhoFoto.setImageBitmap(bitmapReduzido);
+            if (bitmap != null) {
+                Bitmap bitmapReduzido = Bitmap.createScaledBitmap(bitmap,800,600,true);
+                campoAgendaCaminhoFoto.setImageBitmap(bitmapReduzido);
+            } else {
+                // The file is gone or can't be decoded; the path is kept all the same.
+                campoAgendaCaminhoFoto.setImageResource(R.drawable.car_icon);
+            }
             campoAgendaCaminhoFoto.setScaleType(ImageView.ScaleType.FIT_XY);
             campoAgendaCaminhoFoto.setTag(localCaminhoFoto);
         }

@@ -71,13 +71,17 @@ public class AgendaListaItem extends BaseAdapter {
 
         ImageView veiculoLista = (ImageView)convertView.findViewById(R.id.veiculo_lista_agenda_foto);
         String localCaminhoFoto = agenda.getAgendaCaminhoFoto();
-        if(localCaminhoFoto != null){
-            Bitmap bitmap = BitmapFactory.decodeFile(localCaminhoFoto);
+        // No path, or a file that is gone or can't be decoded, gives no bitmap.
+        Bitmap bitmap = localCaminhoFoto == null ? null : BitmapFactory.decodeFile(localCaminhoFoto);
+        if(bitmap != null){
             // The thumbnail is scaled to exactly 400x300, half the form's 800x600, without keeping
             // the photo's aspect ratio.
             Bitmap bitmapReduzido = Bitmap.createScaledBitmap(bitmap,400,300,true);
             veiculoLista.setImageBitmap(bitmapReduzido);
             veiculoLista.setScaleType(ImageView.ScaleType.FIT_XY);
+        } else {
+            // A recycled row may still hold another appointment's photo.
+            veiculoLista.setImageResource(R.drawable.car_icon);
         }
 
         return convertView;

@@ -254,16 +254,15 @@ public class PequenosReparos extends AppCompatActivity {
                 for (int i = 0; i < listaAlerta.size(); i++) {
                     if (listaAlerta.get(i).getAlertaTipo().equals("Funilaria")) {
                         summer++;
-
-                        // Runs once for each stored Funilaria alert, and each run either finishes
-                        // the screen or creates a new alert.
-                        checkDataLimite(alertas);
-
                     }
 
                 }
                 if (summer == 0) {
                     criaAlertaFunilaria(alertas);
+                } else {
+                    // Once, however many Funilaria alerts are stored: it either finishes the
+                    // screen or creates a new alert.
+                    checkDataLimite(alertas);
                 }
             }
         }
