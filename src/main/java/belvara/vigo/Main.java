@@ -63,7 +63,7 @@ import belvara.vigo.sidebar.veiculo.VeiculoLista;
 public class Main extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private int pontosFidelidade;
-    final Calendar call = Calendar.getInstance();
+    final Calendar today = Calendar.getInstance();
     int year, month, day;
     private String stringToday;
     Date dataLimiteAniversario;
@@ -85,9 +85,9 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         // Set once in onCreate, so every later check compares against the day this activity was
         // created, not the day it resumed.
-        year= call.get( Calendar.YEAR );
-        month= call.get( Calendar.MONTH );
-        day= call.get( Calendar.DAY_OF_MONTH );
+        year= today.get( Calendar.YEAR );
+        month= today.get( Calendar.MONTH );
+        day= today.get( Calendar.DAY_OF_MONTH );
         // Calendar.MONTH counts from 0, so this makes it 1 to 12, matching the two-digit months
         // parsed from the stored dates.
         month++;

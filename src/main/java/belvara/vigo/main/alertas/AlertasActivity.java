@@ -89,7 +89,7 @@ public class AlertasActivity extends AppCompatActivity {
      * Captured once when the activity is created, so year, month and day read from it give that
      * moment, not the time the result arrives.
      */
-    final Calendar call = Calendar.getInstance();
+    final Calendar today = Calendar.getInstance();
     int year, month, day;
 
     @Override
@@ -290,9 +290,9 @@ public class AlertasActivity extends AppCompatActivity {
             AlertasDAO dao = new AlertasDAO(AlertasActivity.this);
             List<AlertasDados> alertas = dao.buscaAlertas();
             dao.close();
-            year = call.get(Calendar.YEAR);
-            month = call.get(Calendar.MONTH) + 1;
-            day = call.get(Calendar.DAY_OF_MONTH);
+            year = today.get(Calendar.YEAR);
+            month = today.get(Calendar.MONTH) + 1;
+            day = today.get(Calendar.DAY_OF_MONTH);
             int tipoSeguro = 0;
 
             // An empty limit means no quote has been rewarded yet, so the reward is granted at

@@ -17,11 +17,11 @@ public class AlertasHelper {
      * The date is read once, when this helper is constructed. Every alert from the same instance
      * carries that date, even if built after midnight.
      */
-    private final Calendar call = Calendar.getInstance();
-    private int year = call.get(Calendar.YEAR);
+    private final Calendar today = Calendar.getInstance();
+    private int year = today.get(Calendar.YEAR);
     // Calendar.MONTH starts at 0
-    private int month = call.get(Calendar.MONTH) + 1;
-    private int day = call.get(Calendar.DAY_OF_MONTH);
+    private int month = today.get(Calendar.MONTH) + 1;
+    private int day = today.get(Calendar.DAY_OF_MONTH);
     /**
      * Day-month-year with no zero padding. For example, day 5 with Calendar.MONTH 3 gives "5-4-"
      * followed by the four-digit year.

@@ -90,7 +90,7 @@ public class VeiculoActivity extends AppCompatActivity {
 
     public int mState = 0;
 
-    final Calendar call = Calendar.getInstance();
+    final Calendar today = Calendar.getInstance();
 
     public static final int CODIGO_CAMERA = 567;
     private String caminhoFoto = "";
@@ -119,9 +119,9 @@ public class VeiculoActivity extends AppCompatActivity {
 
         // Calendar.MONTH is zero-based, hence the increment below. stringToday is day-month-year
         // without zero padding, in the form setDataLimiteAlertaKm parses.
-        year = call.get(Calendar.YEAR);
-        month = call.get(Calendar.MONTH);
-        day = call.get(Calendar.DAY_OF_MONTH);
+        year = today.get(Calendar.YEAR);
+        month = today.get(Calendar.MONTH);
+        day = today.get(Calendar.DAY_OF_MONTH);
         month++;
 
         stringToday = Integer.toString(day) + "-" + Integer.toString(month) + "-" + Integer.toString(year);

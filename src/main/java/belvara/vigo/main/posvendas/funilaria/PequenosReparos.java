@@ -74,7 +74,7 @@ public class PequenosReparos extends AppCompatActivity {
      * Captured once when the activity is built, so "today" is the moment the screen opened, not
      * the moment the result arrives.
      */
-    final Calendar call = Calendar.getInstance();
+    final Calendar today = Calendar.getInstance();
     private String alertaLimite;
     private String stringToday;
     int year, month, day;
@@ -225,9 +225,9 @@ public class PequenosReparos extends AppCompatActivity {
             List<AlertasDados> listaAlerta = dao.buscaAlertas();
             dao.close();
 
-            year = call.get(Calendar.YEAR);
-            month = call.get(Calendar.MONTH);
-            day = call.get(Calendar.DAY_OF_MONTH);
+            year = today.get(Calendar.YEAR);
+            month = today.get(Calendar.MONTH);
+            day = today.get(Calendar.DAY_OF_MONTH);
 
             // Calendar.MONTH is 0-based and nothing is zero-padded, so the third month of the year
             // gives a middle field of 2. The day can be one or two digits.
@@ -278,7 +278,7 @@ public class PequenosReparos extends AppCompatActivity {
         int limiteMonth = Integer.valueOf(limite.substring(2, 4)) - 1;
         int limiteYear = Integer.valueOf(limite.substring(4, 8));
 
-        // The limit month is made 0-based above, like month read from call. Any of
+        // The limit month is made 0-based above, like month read from today. Any of
         // the three true branches means the limit has not yet passed, so no new alert and no
         // points are given.
         if (limiteYear > year) {
