@@ -99,8 +99,8 @@ public class Contato extends AppCompatActivity {
 
         // Same structure as the sales dialog, but with department "astec". Here the Mauá fallback
         // number differs from the other two stores.
-        Button Null = (Button) findViewById(R.id.whats_astec);
-        Null.setOnClickListener(new View.OnClickListener() {
+        Button Astec = (Button) findViewById(R.id.whats_astec);
+        Astec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Contato.this);

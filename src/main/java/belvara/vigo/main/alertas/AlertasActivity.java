@@ -798,11 +798,11 @@ public class AlertasActivity extends AppCompatActivity {
                                 1);
                     } else {
                         //Permissao já permitida
-                        Intent call4Show = new Intent(Intent.ACTION_CALL);
+                        Intent callPhone = new Intent(Intent.ACTION_CALL);
                         // ACTION_CALL dials at once without the dialer screen, which is why
                         // CALL_PHONE is needed.
-                        call4Show.setData(Uri.parse("tel: +55 (11) 5555-0102"));
-                        startActivity(call4Show);
+                        callPhone.setData(Uri.parse("tel: +55 (11) 5555-0102"));
+                        startActivity(callPhone);
                     }
                 }
                 break;
@@ -817,9 +817,9 @@ public class AlertasActivity extends AppCompatActivity {
                                 1);
                     } else {
                         //Permissao já permitida
-                        Intent call4Show = new Intent(Intent.ACTION_CALL);
-                        call4Show.setData(Uri.parse("tel: +55 (11) 5555-0100"));
-                        startActivity(call4Show);
+                        Intent callPhone = new Intent(Intent.ACTION_CALL);
+                        callPhone.setData(Uri.parse("tel: +55 (11) 5555-0100"));
+                        startActivity(callPhone);
                     }
                 }
                 break;
@@ -834,9 +834,9 @@ public class AlertasActivity extends AppCompatActivity {
                                 1);
                     } else {
                         //Permissao já permitida
-                        Intent call4Show = new Intent(Intent.ACTION_CALL);
-                        call4Show.setData(Uri.parse("tel: +55 (11) 5555-0101"));
-                        startActivity(call4Show);
+                        Intent callPhone = new Intent(Intent.ACTION_CALL);
+                        callPhone.setData(Uri.parse("tel: +55 (11) 5555-0101"));
+                        startActivity(callPhone);
                     }
                 }
                 break;
