@@ -170,7 +170,7 @@ public class VeiculoActivity extends AppCompatActivity {
         fotoCarro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Build.VERSION.SDK_INT>=24){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     try{
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                         m.invoke(null);
@@ -305,23 +305,23 @@ public class VeiculoActivity extends AppCompatActivity {
     }
     public void notificationKm(){
 
-        NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // From Android O, a notification needs an existing channel. Creating a channel whose id
         // already exists does not replace its importance settings.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel jaquees = new NotificationChannel("km", "My Notifications", importance);
+            NotificationChannel notificationChannel = new NotificationChannel("km", "My Notifications", importance);
 
-            jaquees.setDescription("km");
+            notificationChannel.setDescription("km");
 
-            jaquees.enableLights(true);
-            jaquees.setLightColor(Color.RED);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
             // Vibration pattern: start at once, vibrate 1000 ms, pause 500 ms, vibrate 1000 ms.
-            jaquees.setVibrationPattern(new long[]{0, 1000, 500, 1000});
-            jaquees.enableVibration(true);
-            notificationManagerCompat.createNotificationChannel(jaquees);
+            notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+            notificationChannel.enableVibration(true);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
@@ -332,7 +332,7 @@ public class VeiculoActivity extends AppCompatActivity {
                 "Fique atento à sua próxima data de atualização e pontue em nosso " +
                 "PROGRAMAFIDELIDADE. \n\nVigo Motors, você extremamente satiseito!";
 
-        NotificationCompat.Builder jaqueesbuilder = new NotificationCompat.Builder(this,"km")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"km")
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
@@ -343,7 +343,7 @@ public class VeiculoActivity extends AppCompatActivity {
                 .setContentTitle("Km")
                 .setContentText(mensagem);
         // The fixed id 6 means each new km notification replaces the previous one.
-        notificationManagerCompat.notify(6,jaqueesbuilder.build());
+        notificationManager.notify(6,builder.build());
     }
 
     private void setDataLimiteAlertaKm(String stringToday) {
