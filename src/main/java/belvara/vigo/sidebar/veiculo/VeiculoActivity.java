@@ -295,8 +295,7 @@ public class VeiculoActivity extends AppCompatActivity {
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }else {
-            int duration = Toast.LENGTH_LONG;
-            Toast toast = Toast.makeText(getApplicationContext(),"\nVigo Motors, você extremamente satisfeito.\n\nObrigado por manter a quilometragem de seu veículo atualizada!\n\nPróxima pontuação no PROGRAMA FIDELIDADE em " + teste + ".", duration);
+            Toast toast = Toast.makeText(getApplicationContext(),"\nVigo Motors, você extremamente satisfeito.\n\nObrigado por manter a quilometragem de seu veículo atualizada!\n\nPróxima pontuação no PROGRAMA FIDELIDADE em " + teste + ".", Toast.LENGTH_LONG);
             TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if( v != null) v.setGravity(Gravity.CENTER);
             toast.show();
@@ -552,8 +551,7 @@ public class VeiculoActivity extends AppCompatActivity {
             // A km value below the stored one blocks the save entirely. An empty field counts as
             // 0, so it is rejected whenever a vehicle with km above 0 is being edited.
             if ((kmI < kmG)) {
-                int duration = Toast.LENGTH_LONG;
-                Toast toast = Toast.makeText(this,"Quilometragem informada inferior a gravada a seu veículo. \n\n Por gentileza, atualize corretamente a quilomentragem de seu veículo", duration);
+                Toast toast = Toast.makeText(this,"Quilometragem informada inferior a gravada a seu veículo. \n\n Por gentileza, atualize corretamente a quilomentragem de seu veículo", Toast.LENGTH_LONG);
                 TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if( v != null) v.setGravity(Gravity.CENTER);
                 toast.show();
@@ -622,8 +620,7 @@ public class VeiculoActivity extends AppCompatActivity {
                 // save. Checking the plate before this test is what stops an invalid plate from
                 // being saved.
                 if (kmInserido.equals("") || modelo.equals("") || placa.equals("")) {
-                    int duration = Toast.LENGTH_SHORT;
-                    Toast toast = Toast.makeText(this, "Por gentileza, preencha todos os campos antes de salvar o Veículo", duration);
+                    Toast toast = Toast.makeText(this, "Por gentileza, preencha todos os campos antes de salvar o Veículo", Toast.LENGTH_SHORT);
                     TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                     if( v != null) v.setGravity(Gravity.CENTER);
                     toast.show();
@@ -649,8 +646,7 @@ public class VeiculoActivity extends AppCompatActivity {
                     mState = 1;
                     invalidateOptionsMenu();
 
-                    int duration = Toast.LENGTH_SHORT;
-                    Toast toast = Toast.makeText(this, "Veículo " + modelo + " salvo com sucesso!", duration);
+                    Toast toast = Toast.makeText(this, "Veículo " + modelo + " salvo com sucesso!", Toast.LENGTH_SHORT);
                     TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                     if( v != null) v.setGravity(Gravity.CENTER);
                     toast.show();
@@ -667,8 +663,7 @@ public class VeiculoActivity extends AppCompatActivity {
      * Needs at least seven characters. "ABC1234" becomes "ABC-1234".
      */
     public static String imprimePlaca(String placa) {
-        String af = placa.substring(0, 3) + "-" + placa.substring(3, 7);
-        return  af;
+        return placa.substring(0, 3) + "-" + placa.substring(3, 7);
     }
     public void hideSoftKeyboard() {
         if (getCurrentFocus() != null) {
@@ -725,8 +720,6 @@ public class VeiculoActivity extends AppCompatActivity {
             campoSeguro.setText(day+"/"+ month + "/"+ year_seguro);
 
 
-            String zero = "0";
-
             String seguro = campoSeguro.getText().toString();
 
             SharedPreferences sharedPreferences = getSharedPreferences("Cliente", Context.MODE_PRIVATE);
@@ -734,7 +727,7 @@ public class VeiculoActivity extends AppCompatActivity {
             // The chosen date is stored as the text shown in the field, and "seguroOnlyOne" is
             // reset to "0" each time.
             editor.putString("seguroData", seguro);
-            editor.putString("seguroOnlyOne", zero);
+            editor.putString("seguroOnlyOne", "0");
             editor.apply();
 
             hideSoftKeyboard();
