@@ -67,7 +67,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
     int year, month, day;
     private String stringToday;
     Date dataLimiteAniversario;
-    private String teste;
+    private String dataLimiteTexto;
 
 
     @Override
@@ -292,11 +292,11 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
             try {
                 // The limit is stored with "-" separators, but this parser expects "/".
                 dataLimiteAniversario = formatter.parse(aniversarioDataLimite.replace("-", "/"));
-                teste = formatter.format(dataLimiteAniversario.getTime());
+                dataLimiteTexto = formatter.format(dataLimiteAniversario.getTime());
             } catch (Exception e) {
                 Log.d("Error....", e.toString());
                                 }
-            Log.d("NiverLimite...", teste);
+            Log.d("NiverLimite...", dataLimiteTexto);
 
             // The limit is the award day plus one year at midnight. On the next birthday the
             // current time is already past it, so the bonus is given again.

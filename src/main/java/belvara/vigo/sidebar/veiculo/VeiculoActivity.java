@@ -78,7 +78,7 @@ public class VeiculoActivity extends AppCompatActivity {
     private VeiculoHelper helper;
 
     Date dataLimiteAtualizaKm;
-    String teste;
+    String dataLimiteTexto;
 
     int year;
     int month;
@@ -234,24 +234,24 @@ public class VeiculoActivity extends AppCompatActivity {
     private void alertaAtualizaKm() {
 
         SharedPreferences prefs = getSharedPreferences("Cliente", Context.MODE_PRIVATE);
-        String strng = prefs.getString("kmDataLimite", "");
+        String kmDataLimite = prefs.getString("kmDataLimite", "");
 
         // With no stored limit, this placeholder is used. SimpleDateFormat is lenient by default,
         // so it parses to a date long past, and the first save always counts as due for the
         // monthly points.
-        if (strng.isEmpty()){
-            strng = "00/00/0000";
+        if (kmDataLimite.isEmpty()){
+            kmDataLimite = "00/00/0000";
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         try {
             // The stored limit is written as dd-MM-yyyy by setDataLimiteAlertaKm, so dashes are
             // turned into slashes to match this parser's pattern.
-            dataLimiteAtualizaKm = sdf.parse(strng.replace("-","/"));
-            teste = sdf.format(dataLimiteAtualizaKm.getTime());
+            dataLimiteAtualizaKm = sdf.parse(kmDataLimite.replace("-","/"));
+            dataLimiteTexto = sdf.format(dataLimiteAtualizaKm.getTime());
         }catch (Exception e){Log.d("Error....", e.toString());}
 
-        Log.d("kmDataLimite..", teste);
+        Log.d("kmDataLimite..", dataLimiteTexto);
 
 
 
@@ -295,7 +295,7 @@ public class VeiculoActivity extends AppCompatActivity {
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
         }else {
-            Toast toast = Toast.makeText(getApplicationContext(),"\nVigo Motors, você extremamente satisfeito.\n\nObrigado por manter a quilometragem de seu veículo atualizada!\n\nPróxima pontuação no PROGRAMA FIDELIDADE em " + teste + ".", Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getApplicationContext(),"\nVigo Motors, você extremamente satisfeito.\n\nObrigado por manter a quilometragem de seu veículo atualizada!\n\nPróxima pontuação no PROGRAMA FIDELIDADE em " + dataLimiteTexto + ".", Toast.LENGTH_LONG);
             TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if( v != null) v.setGravity(Gravity.CENTER);
             toast.show();
@@ -564,22 +564,22 @@ public class VeiculoActivity extends AppCompatActivity {
                 campoKm.setText(kmInserido);
 
 
-                int ca = 0;
-                int na = 0;
+                int letras = 0;
+                int digitos = 0;
                 // Only letters and digits are counted; other characters are ignored. The substring
                 // checks below still use raw positions, so separators must already be gone, which
                 // is why dashes are stripped above.
                 for (int i = 0; i < placa.length(); i++) {
                     char c = placa.charAt(i);
                     if((c >= 'A' && c <='Z') || (c >= 'a' && c <= 'z'))
-                        ca++;
+                        letras++;
                     else if (c >= '0' && c <='9')
-                        na++;
+                        digitos++;
                 }
 
                 // Three letters and four digits: the first three characters must not be all digits
                 // and the last four must be all digits. For example, "abc1234" becomes "ABC-1234".
-                if(ca == 3 && na == 4) {
+                if(letras == 3 && digitos == 4) {
                     String three = placa.substring(0, 3);
                     String four = placa.substring(3, 7);
                     if (TextUtils.isDigitsOnly(three)) {
@@ -595,7 +595,7 @@ public class VeiculoActivity extends AppCompatActivity {
                         campoPlaca.setText(placa);
                     }
                 }
-                else if(ca == 4 && na == 3) {
+                else if(letras == 4 && digitos == 3) {
                     String digito = placa.substring(4, 5);
                     Log.d("Digito........", digito);
                     if (!TextUtils.isDigitsOnly(digito)) {
