@@ -91,13 +91,13 @@ public class PequenosReparos extends AppCompatActivity {
         selecionaVeiculo();
 
         SharedPreferences sharedPreferences = getSharedPreferences("Cliente", Context.MODE_PRIVATE);
-        nome = (sharedPreferences.getString("nome", ""));
-        emailCliente = (sharedPreferences.getString("email", ""));
-        ddd = (sharedPreferences.getString("ddd", ""));
-        telefone = (sharedPreferences.getString("telefone", ""));
-        cpf = (sharedPreferences.getString("cpf", ""));
-        pontosFidelidade = (sharedPreferences.getInt("pontos", 0));
-        alertaLimite = (sharedPreferences.getString("sixMonthFunilaria", ""));
+        nome = sharedPreferences.getString("nome", "");
+        emailCliente = sharedPreferences.getString("email", "");
+        ddd = sharedPreferences.getString("ddd", "");
+        telefone = sharedPreferences.getString("telefone", "");
+        cpf = sharedPreferences.getString("cpf", "");
+        pontosFidelidade = sharedPreferences.getInt("pontos", 0);
+        alertaLimite = sharedPreferences.getString("sixMonthFunilaria", "");
         
         Button cotacao = (Button) findViewById(R.id.enviar_orcamento);
         cotacao.setOnClickListener(new View.OnClickListener() {
@@ -231,8 +231,8 @@ public class PequenosReparos extends AppCompatActivity {
 
             // Calendar.MONTH is 0-based and nothing is zero-padded, so the third month of the year
             // gives a middle field of 2. The day can be one or two digits.
-            stringToday = Integer.toString((day)) + "-"
-                    + Integer.toString((month)) + "-"
+            stringToday = Integer.toString(day) + "-"
+                    + Integer.toString(month) + "-"
                     + Integer.toString(year);
             Log.d("Hoje....", stringToday);
 
@@ -249,15 +249,15 @@ public class PequenosReparos extends AppCompatActivity {
             } else {
                 // Counts the Funilaria alerts, so that a list holding only other alert types still
                 // gets a new one.
-                int summer = 0;
+                int tipoFunilaria = 0;
 
                 for (int i = 0; i < listaAlerta.size(); i++) {
                     if (listaAlerta.get(i).getAlertaTipo().equals("Funilaria")) {
-                        summer++;
+                        tipoFunilaria++;
                     }
 
                 }
-                if (summer == 0) {
+                if (tipoFunilaria == 0) {
                     criaAlertaFunilaria(alertas);
                 } else {
                     // Once, however many Funilaria alerts are stored: it either finishes the
@@ -343,8 +343,7 @@ public class PequenosReparos extends AppCompatActivity {
 
         // The id is fixed, so a new request replaces the previous notification instead of stacking
         // another one.
-        int num = 5;
-        notificationManager.notify(num, builder.build());
+        notificationManager.notify(5, builder.build());
 
         // Points go up only on this path. lowSixMonth shows the next eligible date and adds
         // nothing.
