@@ -146,8 +146,7 @@ public class AgendaActivity extends AppCompatActivity {
                                 pontosFidelidade.setText(R.string.fidelidade_total);
                                 stringPontosFidelidade = pontosFidelidade.getText().toString();
                             }else {
-                                String foo = "Você irá resgatar " + pontosF + " pontos do programa de fidelidade.";
-                                pontosFidelidade.setText(foo);
+                                pontosFidelidade.setText("Você irá resgatar " + pontosF + " pontos do programa de fidelidade.");
                                 stringPontosFidelidade = pontosFidelidade.getText().toString();
                             }
                             break;
@@ -186,17 +185,17 @@ public class AgendaActivity extends AppCompatActivity {
         //.....verifica se há algum agendamento pendente antes...//..
         AgendaDAO dao = new AgendaDAO(this); List<AgendaDados> agendados = dao.buscaAgenda();
         dao.close();   // só agenda se a data existente já tiver sido executada dela  //..
-        if(agendados.size() >0){ String Listagem = agendados.get(agendados.size() -1).getAgendaData();
-            SimpleDateFormat sdfbr = new SimpleDateFormat("dd/MM/yyyy", Locale.US); Date DataAgendada = null;try {DataAgendada = sdfbr.parse(Listagem);} catch (ParseException e) {e.printStackTrace();}
+        if(agendados.size() >0){ String dataPendente = agendados.get(agendados.size() -1).getAgendaData();
+            SimpleDateFormat sdfbr = new SimpleDateFormat("dd/MM/yyyy", Locale.US); Date DataAgendada = null;try {DataAgendada = sdfbr.parse(dataPendente);} catch (ParseException e) {e.printStackTrace();}
             long agora = System.currentTimeMillis();  long dataLimite = DataAgendada.getTime();
             if (agora > dataLimite) {  data.setVisibility(View.VISIBLE); horario.setVisibility(View.VISIBLE); spinnerServicos.setVisibility(View.VISIBLE);
                 spinnerDealer.setVisibility(View.VISIBLE); spinnerConsultor.setVisibility(View.VISIBLE);  km.setEnabled(true); km.setText(""); botaoPontosFidelidade.setEnabled(true);
                 dataSelected.setText(""); addInfo.setText(""); cortesia.setText(stringCortesia); pontosFidelidade.setText(stringPontosFidelidade);
                 selecionaVeiculo(); selecionaServico(); selecionaDealer(); selecionaHorario(); addInfo.setEnabled(true);
                 Calendar c = Calendar.getInstance(); year = c.get(Calendar.YEAR); month = c.get(Calendar.MONTH); day = c.get(Calendar.DAY_OF_MONTH); showDialogOnButtonClick();
-            } else { Log.d("Tem agendamento", Listagem);
+            } else { Log.d("Tem agendamento", dataPendente);
                 AlertDialog.Builder dialogo = new AlertDialog.Builder(this);  dialogo.setTitle("Agendamento Pendente!")
-                        .setMessage("Voce tem um agendamento pendente na data de " +Listagem+
+                        .setMessage("Voce tem um agendamento pendente na data de " +dataPendente+
                                 "\n\nAntes de solicitar um novo agendamento, compareça na concessionária no horario e data marcada ou exclua o agendamento pendente para solicitar um novo.");
                 dialogo.setCancelable(false) .setIcon(R.drawable.logo_vigo) .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {   AgendaActivity.this.finish(); } });
@@ -341,7 +340,7 @@ public class AgendaActivity extends AppCompatActivity {
     }
     public void hideHorarios(){ spinnerHorarios.setVisibility(View.INVISIBLE); horarioInSelected.setText(""); }
 
-        private DatePickerDialog.OnDateSetListener dpickerListnerIPVA = new DatePickerDialog.OnDateSetListener() {  @Override   public void onDateSet(DatePicker view, int year1, int month1, int day1) {
+        private DatePickerDialog.OnDateSetListener dpickerListnerData = new DatePickerDialog.OnDateSetListener() {  @Override   public void onDateSet(DatePicker view, int year1, int month1, int day1) {
             Calendar c = Calendar.getInstance(); String dateSetDataAtual = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
             int dayDataAtual = Integer.valueOf(dateSetDataAtual.substring(8, 10)); int monthDataAtual = Integer.valueOf(dateSetDataAtual.substring(5, 7));
             int yearDataAtual = Integer.valueOf(dateSetDataAtual.substring(0, 4)); year = year1; month = month1 + 1; day = day1;
@@ -363,7 +362,7 @@ public class AgendaActivity extends AppCompatActivity {
     int year, month, day;
 
     @Override    protected Dialog onCreateDialog(int id) {
-        if (id == DIALOG_DATA) { return new DatePickerDialog(this, dpickerListnerIPVA, year, month, day);    }
+        if (id == DIALOG_DATA) { return new DatePickerDialog(this, dpickerListnerData, year, month, day);    }
         return null;    }
 
     private void selecionaVeiculo(){
@@ -401,8 +400,8 @@ public class AgendaActivity extends AppCompatActivity {
 
         imagenSelected = (ImageView) findViewById(R.id.agenda_foto_car);
         String caminhoImagem = veiculoDados.getCaminhoFoto();
-        if (caminhoImagem != null) { Bitmap oculoBitmap = BitmapFactory.decodeFile(caminhoImagem);
-            if (oculoBitmap != null) { Bitmap bitmapReduzido = Bitmap.createScaledBitmap(oculoBitmap, 500, 375, true);   imagenSelected.setImageBitmap(bitmapReduzido); }
+        if (caminhoImagem != null) { Bitmap bitmap = BitmapFactory.decodeFile(caminhoImagem);
+            if (bitmap != null) { Bitmap bitmapReduzido = Bitmap.createScaledBitmap(bitmap, 500, 375, true);   imagenSelected.setImageBitmap(bitmapReduzido); }
             imagenSelected.setScaleType(ImageView.ScaleType.FIT_XY); helper.carregaImagem(caminhoImagem);
         } else { imagenSelected.setImageResource(R.drawable.car_icon); imagenSelected.setScaleType(ImageView.ScaleType.FIT_XY); }
         Toast toast = Toast.makeText(this, "Para um correto agendamento, atualize a quilometragem de seu Veículo!", Toast.LENGTH_LONG);
@@ -443,8 +442,8 @@ public class AgendaActivity extends AppCompatActivity {
                                     // extrai a hora de início (HH:mm) de cada item//..
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject o = jsonArray.getJSONObject(i);
-                                        String  listagem = o.optString("out_hr_inicio").substring(11, 16);
-                                        hora_in.add(listagem);                                    }
+                                        String horaInicio = o.optString("out_hr_inicio").substring(11, 16);
+                                        hora_in.add(horaInicio);                                    }
                                 }
                             } catch (Exception e) {  e.printStackTrace(); pd.dismiss();  }
                             //.....cria o adaptador do spinner de horários//.....
