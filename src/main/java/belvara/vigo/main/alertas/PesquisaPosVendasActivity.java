@@ -71,9 +71,9 @@ public class PesquisaPosVendasActivity extends AppCompatActivity {
         // A rotation restores the checked button by itself; its answer comes back from the state.
         if (savedInstanceState != null) posVendasQ1 = savedInstanceState.getString("posVendasQ1", "");
 
-        Button testButt = (Button) findViewById(R.id.envia_pesquisa);
+        Button botaoEnviar = (Button) findViewById(R.id.envia_pesquisa);
         hideSoftKeyboard();
-        testButt.setOnClickListener(new View.OnClickListener() {
+        botaoEnviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 testToSend();
@@ -138,9 +138,9 @@ public class PesquisaPosVendasActivity extends AppCompatActivity {
         if(posVendasQ1.equals("")) {
             hideSoftKeyboard();
             Toast alert = Toast.makeText(getApplicationContext(), "Por gentileza, responda a pergunta antes de enviar sua pesquisa.", Toast.LENGTH_SHORT);
-            TextView test = alert.getView() == null ? null : (TextView) alert.getView().findViewById(android.R.id.message);
+            TextView textView = alert.getView() == null ? null : (TextView) alert.getView().findViewById(android.R.id.message);
             // Without the standard message view the toast still shows, just not centered.
-            if( test != null) test.setGravity(Gravity.CENTER);
+            if( textView != null) textView.setGravity(Gravity.CENTER);
             alert.show();
         }else{
             stiringComentarios = comentarios.getText().toString();
@@ -253,13 +253,13 @@ public class PesquisaPosVendasActivity extends AppCompatActivity {
      * whole list first, then deletes matches while walking it from the end.
      */
     private void apagaAlertaPesquisa() {
-        AlertasDAO adb = new AlertasDAO(this);
-        List<AlertasDados> alertas = adb.buscaAlertas();
+        AlertasDAO dao = new AlertasDAO(this);
+        List<AlertasDados> alertas = dao.buscaAlertas();
 
         for (int i = alertas.size()-1; i >=0; i--) {
-            if(alertas.get(i).getAlertaTipo().equals("Pesquisa de Satisfação")) adb.deleta(alertas.get(i));
+            if(alertas.get(i).getAlertaTipo().equals("Pesquisa de Satisfação")) dao.deleta(alertas.get(i));
         }
-        adb.close();
+        dao.close();
     }
 
     /**
