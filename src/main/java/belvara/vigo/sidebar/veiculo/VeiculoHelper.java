@@ -2,7 +2,6 @@ package belvara.vigo.sidebar.veiculo;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -12,7 +11,7 @@ import belvara.vigo.R;
  * Binds the VeiculoActivity form fields. The views are looked up once, so the activity's layout
  * must be set before this is constructed.
  */
-public class VeiculoHelper extends AppCompatActivity {
+public class VeiculoHelper {
 
     private final EditText campoModelo;
     private final EditText campoPlaca;
