@@ -19,10 +19,10 @@ public class AlertasListaItem extends BaseAdapter {
 
     private final Context context;
 
-    public AlertasListaItem(Context context, List<AlertasDados> listaMessage) {
+    public AlertasListaItem(Context context, List<AlertasDados> alertas) {
 
         this.context = context;
-        this.alertas = listaMessage;
+        this.alertas = alertas;
     }
 
     private final List<AlertasDados> alertas;
